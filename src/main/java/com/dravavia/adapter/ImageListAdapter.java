@@ -143,9 +143,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
             @Override
             public boolean onLongClick(View v) {
                 mItemClickListener.onItemClick(1, v, position);
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener above can also run after action 1 is sent.
-                return false;
+                // Returning true consumes the long press, so the click listener above does not
+                // also run on release.
+                return true;
             }
         });
     }

@@ -3,13 +3,12 @@ package com.dravavia.bean;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson fills these fields from the JSON keys in the annotations; favoritesCount receives the
- * "views" value.
+ * Gson fills these fields from the JSON keys in the annotations.
  */
 public class Image {
     @SerializedName("downloads")
     public long downloadsCount;
-    @SerializedName("views")
+    @SerializedName("favorites")
     public long favoritesCount;
     @SerializedName("previewURL")
     public String previewUrl;

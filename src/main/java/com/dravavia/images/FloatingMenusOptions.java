@@ -116,6 +116,7 @@ public class FloatingMenusOptions implements View.OnClickListener {
         menu_about.setImageResource(R.drawable.ic_info_white_18dp);
         menu_about.setColorNormal(mContext.getResources().getColor(
                 R.color.menu_brown));
+        menuRightFab.addMenuButton(menu_about);
         menu_about.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 menuRightFab.close(true);
@@ -125,8 +126,8 @@ public class FloatingMenusOptions implements View.OnClickListener {
     }
 
     /**
-     * Each toggle plays scaleOutX for 50 ms (1.0 to 0.2), then scaleInX and scaleInY together for
-     * 150 ms (0.2 to 1.0), 200 ms in all.
+     * Each toggle plays scaleOutX and scaleOutY together for 50 ms (1.0 to 0.2), then scaleInX and
+     * scaleInY together for 150 ms (0.2 to 1.0), 200 ms in all.
      */
     private void createCustomAnimation() {
         AnimatorSet set = new AnimatorSet();
@@ -153,6 +154,7 @@ public class FloatingMenusOptions implements View.OnClickListener {
             }
         });
 
+        set.play(scaleOutX).with(scaleOutY);
         set.play(scaleInX).with(scaleInY).after(scaleOutX);
         // The menu plays this set on every open and close of its icon.
         menuRightFab.setIconToggleAnimatorSet(set);

@@ -48,8 +48,8 @@ public class FloatingShareMenu implements View.OnClickListener {
     }
 
     /**
-     * Same timing as FloatingMenusOptions: scaleOutX for 50 ms, then both scale-in axes for 150
-     * ms, 200 ms per toggle.
+     * Same timing as FloatingMenusOptions: both scale-out axes for 50 ms, then both scale-in axes
+     * for 150 ms, 200 ms per toggle.
      */
     private void createCustomAnimation() {
         AnimatorSet set = new AnimatorSet();
@@ -75,6 +75,7 @@ public class FloatingShareMenu implements View.OnClickListener {
             }
         });
 
+        set.play(scaleOutX).with(scaleOutY);
         set.play(scaleInX).with(scaleInY).after(scaleOutX);
         menuLeftFab.setIconToggleAnimatorSet(set);
     }

@@ -1005,9 +1005,9 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
 
             }
         });
+        imageUris = new ArrayList<String>();
         mImageDownloading = new ImageDownloading();
         mImageDownloading.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imgNewLinks);
-        imageUris = new ArrayList<String>();
         // The dialog is not cancelable, so it closes only through Send, Cancel, onCancelled or
         // onPostExecute.
         mDownloadDialog.setCancelable(false);
