@@ -16,10 +16,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,6 +89,14 @@ public class MainActivityTest {
         idle();
         return list(activity).findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.selectLayout).getVisibility() == View.VISIBLE;
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static void search(MainActivity activity, String text) {
@@ -227,7 +238,7 @@ public class MainActivityTest {
     @Test
     public void longPressSelectsTapsToggleAndBackClears() throws Exception {
         MainActivity activity = launch();
-        row(activity, 0).performLongClick();
+        longPress(row(activity, 0));
         assertTrue(selected(activity, 0));
         row(activity, 1).performClick();
         assertTrue(selected(activity, 1));
@@ -244,8 +255,8 @@ public class MainActivityTest {
     public void sharingTwoSelectedPhotosDownloadsAndSendsBoth() throws Exception {
         grantStorage();
         MainActivity activity = launch();
-        row(activity, 0).performLongClick();
-        row(activity, 1).performLongClick();
+        longPress(row(activity, 0));
+        longPress(row(activity, 1));
         FloatingActionMenu menu = activity.findViewById(R.id.menuLeftFab);
         buttons(menu).get(0).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -285,6 +296,10 @@ public class MainActivityTest {
         waitFor(menu::isOpened);
         buttons.get(2).performClick();
         waitFor(() -> !menu.isOpened());
+        // Both menus' icons shrink on both axes, then grow on both: four animators.
+        assertEquals(4, menu.getIconToggleAnimatorSet().getChildAnimations().size());
+        FloatingActionMenu share = activity.findViewById(R.id.menuLeftFab);
+        assertEquals(4, share.getIconToggleAnimatorSet().getChildAnimations().size());
     }
 
     @Test
