@@ -791,6 +791,11 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                         bitmapLoaded.compress(Bitmap.CompressFormat.JPEG, 30, out);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No loaded photo or no written file: nothing is shared and the dialog
+                        // stays open.
+                        imageFileToShare.delete();
+                        Utility.showToast("Image could not be saved for sharing.", mContext);
+                        return;
                     } finally {
                         try {
                             if (out != null) {
@@ -852,6 +857,14 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        // A first request reads only the image's size, which the sample size is worked out from.
+        try {
+            InputStream boundsStream = new URL(imageUrl).openStream();
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Calculate inSampleSize
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -965,8 +978,10 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Send shares only the files already listed in imageUris. It then clears the
-                // selection, which also stops the task from starting further items.
+                // Send shares only the files already listed in imageUris. It cancels the task, so
+                // onPostExecute does not share a second time, and clears the selection, which also
+                // stops the task from starting further items.
+                mImageDownloading.cancel(false);
                 if (mDownloadDialog.isShowing()) {
                     mDownloadDialog.dismiss();
                 }
@@ -1016,10 +1031,12 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
 
     private void sendDownLoadFiles() {
         ArrayList<Uri> files = new ArrayList<Uri>();
-        for (String path : imageUris) {
-            File file = new File(path);
-            Uri uri = Uri.fromFile(file);
-            files.add(uri);
+        synchronized (imageUris) {
+            for (String path : imageUris) {
+                File file = new File(path);
+                Uri uri = Uri.fromFile(file);
+                files.add(uri);
+            }
         }
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -1049,6 +1066,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 // selection there with Send or Cancel makes this loop skip every item it has not
                 // reached yet.
                 if (bean.isSelected()) {
+                    InputStream input = null;
+                    OutputStream output = null;
                     try {
                         int count;
                         URL url = new URL(list.get(i).getMainUrl());
@@ -1060,12 +1079,12 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                         // download the file
                         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "ShareImages/");
                         String filePath = mediaStorageDir.getPath();
-                        InputStream input = new BufferedInputStream(url.openStream());
+                        input = new BufferedInputStream(url.openStream());
                         // Files are named by their position in the selected list (shareImage0.jpg,
                         // shareImage1.jpg and so on), so each batch writes over the files of the
                         // batch before.
                         imagePath = filePath + "/shareImage" + i + ".jpg";
-                        OutputStream output = new FileOutputStream(imagePath);
+                        output = new FileOutputStream(imagePath);
                         byte data[] = new byte[1024];
                         long total = 0;
                         while ((count = input.read(data)) != -1) {
@@ -1080,13 +1099,30 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                         // closing streams
                         output.close();
                         input.close();
+                        // Only a file that downloaded whole is listed. Send reads the list on the
+                        // UI thread, so both hold its lock.
+                        synchronized (imageUris) {
+                            imageUris.add(imagePath);
+                        }
                     } catch (Exception e) {
                         Log.e("Error", e.getMessage());
                         e.printStackTrace();
                     }finally {
-                        // This runs in finally, so every selected item adds one entry to imageUris
-                        // whether or not its download succeeded.
-                        imageUris.add(imagePath);
+                        // Closing again here releases the streams when a read or write fails.
+                        if (output != null) {
+                            try {
+                                output.close();
+                            } catch (IOException ioe) {
+                                ioe.printStackTrace();
+                            }
+                        }
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ioe) {
+                                ioe.printStackTrace();
+                            }
+                        }
                         publishProgress(i + 1);
                     }
                 }

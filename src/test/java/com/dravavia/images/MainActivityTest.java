@@ -2,6 +2,7 @@ package com.dravavia.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.dravavia.images.TestHost.idle;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravavia.bean.ImageBean;
 import com.dravavia.imageservice.BingImage;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -48,6 +51,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +127,20 @@ public class MainActivityTest {
         return buttons;
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Points a photo's URLs at an image the server doesn't have, as a failed download would. */
+    @SuppressWarnings("unchecked")
+    private static void breakPhoto(MainActivity activity, int position) throws Exception {
+        ImageBean bean = ((LinkedList<ImageBean>) field(activity, "imglinks")).get(position);
+        bean.setTbUrl(System.getProperty("base.url") + "/images/missing.jpg");
+        bean.setMainUrl(bean.getTbUrl());
+    }
+
     private static boolean isJpeg(File file) throws Exception {
         try (InputStream in = new FileInputStream(file)) {
             return in.read() == 0xFF && in.read() == 0xD8;
@@ -141,8 +159,9 @@ public class MainActivityTest {
         String title = title(activity, 0);
         assertTrue(title, title.contains(", "));
         ImageView picture = row(activity, 0).findViewById(R.id.placeImage);
-        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
-        assertEquals(150, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        // The loading placeholder is a bitmap too, 48 wide; the thumbnail is 150.
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 150);
     }
 
     @Test
@@ -233,6 +252,14 @@ public class MainActivityTest {
         row(activity, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A photo whose load failed is not shared, and its dialog stays open.
+        breakPhoto(activity, 1);
+        row(activity, 1).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.buttonSend).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(failed.isShowing());
     }
 
     @Test
@@ -272,6 +299,32 @@ public class MainActivityTest {
             assertTrue(isJpeg(new File(uri.getPath())));
         }
         waitFor(() -> !selected(activity, 0) && !selected(activity, 1));
+    }
+
+    @Test
+    public void aFailedDownloadIsLeftOutAndSendWhileLoadingSharesOnce() throws Exception {
+        grantStorage();
+        MainActivity activity = launch();
+        breakPhoto(activity, 1);
+        longPress(row(activity, 0));
+        longPress(row(activity, 1));
+        FloatingActionButton share = buttons((FloatingActionMenu) activity.findViewById(R.id.menuLeftFab)).get(0);
+        share.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        ArrayList<Uri> files = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, files.size());
+        assertTrue(isJpeg(new File(files.get(0).getPath())));
+        waitFor(() -> !selected(activity, 0));
+
+        longPress(row(activity, 0));
+        longPress(row(activity, 1));
+        share.performClick();
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field(activity, "mImageDownloading");
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonSend).performClick();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(activity).getNextStartedActivity().getAction());
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
