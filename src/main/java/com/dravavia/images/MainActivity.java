@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         if (Utility.hasPermission(mContext, RuntimePermission.PERMS_STORAGE)) {
             permissionGranted = true;
         } else {
-            onGetPermissionClick(null, RuntimePermission.PERMS_STORAGE, 10);
+            requestPermission(null, RuntimePermission.PERMS_STORAGE, 10);
         }
         initUI();
         setListener();
@@ -170,11 +170,11 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
 
     private boolean permissionGranted = false;
 
-    private void onGetPermissionClick(View v, String perms1, int reqCode) {
-        // When Utility.canMakeSmores() is false no request is made, so permissionGranted keeps the
-        // value onCreate gave it.
-        if (Utility.canMakeSmores()) {
-            ActivityCompat.requestPermissions(MainActivity.this, new String[]{perms1}, reqCode);
+    private void requestPermission(View v, String permission, int reqCode) {
+        // When Utility.canRequestPermissions() is false no request is made, so permissionGranted
+        // keeps the value onCreate gave it.
+        if (Utility.canRequestPermissions()) {
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{permission}, reqCode);
         }
     }
 
@@ -218,12 +218,11 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         mRecyclerView.setLayoutManager(manager);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // These are fractions of the screen: height60 is 70% and height50 60% of the height, while
-        // width90 and screenWidth are 80% of the width. On a 1080 x 1920 screen that gives 1344,
-        // 1152 and 864.
-        height60 = (int) (displaymetrics.heightPixels * 0.7);
-        height50 = (int) (displaymetrics.heightPixels * 0.6);
-        width90 = (int) (displaymetrics.widthPixels * 0.8);
+        // Fractions of the screen, as the names say; screenWidth is 80% of the width too. On a
+        // 1080 x 1920 screen that gives 1344, 1152 and 864.
+        height70 = (int) (displaymetrics.heightPixels * 0.7);
+        height60 = (int) (displaymetrics.heightPixels * 0.6);
+        width80 = (int) (displaymetrics.widthPixels * 0.8);
         screenWidth = (int) (displaymetrics.widthPixels * 0.8);
         // While scrolling, the footer slides away by up to 20% of the screen height, which is 384
         // px on a 1920 px screen.
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         }
     }
 
-    private void fetchMoreProductsAsync(String text, boolean first) {
+    private void fetchMoreImagesAsync(String text, boolean first) {
         // Both parameters are ignored. This fetches the next page of the current searchText.
         if (Utility.isNetworkAvailable(mContext)) {
             swipeContainer.setRefreshing(true);
@@ -688,9 +687,9 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     private AlertDialog alertPicture;
     private ImageView imageShare;
     private ProgressBar pbar;
-    private int height60, height50;
+    private int height70, height60;
     private Bitmap bitmapLoaded;
-    private int width90;
+    private int width80;
     int position;
 
     /**
@@ -741,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         }
     };
 
-    private void someMethod(int position) {
+    private void loadPicture(int position) {
         // Cleared so that a bitmap left from an earlier dialog is never shown or shared for this
         // item.
         bitmapLoaded = null;
@@ -749,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 into(targetThumb);
     }
 
-    public void showWarningalert(Context contxt, int position) {
+    public void showPictureDialog(Context contxt, int position) {
         LayoutInflater inflater = (LayoutInflater) contxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         AlertDialog.Builder builder = new AlertDialog.Builder(contxt);
         final View layout = inflater.inflate(R.layout.custom_alert, null);
@@ -761,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         alertPicture = builder.create();
         // Loading starts before the dialog is shown. The Target callbacks write into imageShare
         // and pbar, which are assigned just above.
-        someMethod(position);
+        loadPicture(position);
         alertPicture.setView(layout, 0, 0, 0, 0);
         btncancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -904,8 +903,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     }
 
     @Override
-    public void onItemClick(int section, View v, int pos) {
-        if (section != 0) {
+    public void onItemClick(int action, View v, int pos) {
+        if (action != 0) {
             ImageBean bean = imglinks.get(pos);
             if (bean.isSelected()) {
                 bean.setSelected(false);
@@ -927,7 +926,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 mAdapter.notifyDataSetChanged();
             } else {
                 position = pos;
-                showWarningalert(v.getContext(), position);
+                showPictureDialog(v.getContext(), position);
             }
         }
     }
@@ -1174,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
             }
             // The selection is cleared one second later through mHandler, after the share chooser
             // has been started.
-            mHandler.postDelayed(mRunnable, 1000);
+            mHandler.postDelayed(mClearSelection, 1000);
             sendDownLoadFiles();
         }
     }
@@ -1186,7 +1185,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         }
     };
 
-    Runnable mRunnable = new Runnable() {
+    Runnable mClearSelection = new Runnable() {
         @Override
         public void run() {
             for (int i = 0; i < imglinks.size(); i++) {
@@ -1216,8 +1215,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
-            Integer index = (Integer) params[1];
-            String APILink = "https://api.datamarket.azure.com/Bing/Search/v1/Image?$format=json&$top=" + index + "&Query=%27" + search + "%27";
+            Integer top = (Integer) params[1];
+            String APILink = "https://api.datamarket.azure.com/Bing/Search/v1/Image?$format=json&$top=" + top + "&Query=%27" + search + "%27";
             Log.e("APILink", APILink);
             String result = "";
             HttpClient httpclient = new DefaultHttpClient();

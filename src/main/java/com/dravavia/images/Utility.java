@@ -17,7 +17,7 @@ public class Utility {
     /**
      * Runtime permissions exist from Marshmallow (API 23) on.
      */
-    public static boolean canMakeSmores() {
+    public static boolean canRequestPermissions() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
