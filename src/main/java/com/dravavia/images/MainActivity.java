@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     private Animation animRight, animRightBack, animFadeIn, animFadeOut;
     private LinearLayout layoutSearch;
     private TextView textViewtitle;
-    private FloatingActionMenu menuShareFab, menOptionsFab;
-    private RelativeLayout layoutBottom, FloatingActionMenuShareLayout;
+    private FloatingActionMenu menuShareFab, menuOptionsFab;
+    private RelativeLayout layoutBottom, floatingActionMenuShareLayout;
     final int LIST_VIEW = 0, GRID_VIEW = 1, QUILT_VIEW = 2;
     private int index = 1, selectedImageCount = 0;
     LinearLayoutManager mLinearLayoutManager;
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         mLinearLayoutManager = new LinearLayoutManager(mContext);
 
         layoutBottom = (RelativeLayout) findViewById(R.id.layoutBottom);
-        FloatingActionMenuShareLayout = (RelativeLayout) findViewById(R.id.FloatingActionMenuShareLayout);
+        floatingActionMenuShareLayout = (RelativeLayout) findViewById(R.id.FloatingActionMenuShareLayout);
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
-        FloatingActionMenuShareLayout.setVisibility(View.VISIBLE);
+        floatingActionMenuShareLayout.setVisibility(View.VISIBLE);
 
         animRight = AnimationUtils.loadAnimation(this, R.anim.translateright);
         animRightBack = AnimationUtils.loadAnimation(this, R.anim.translaterightback);
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         layoutSearch=(LinearLayout)findViewById(R.id.layoutSearch);
         textViewtitle = (TextView) findViewById(R.id.textViewtitle);
         menuShareFab = (FloatingActionMenu)findViewById(R.id.menuLeftFab);
-        menOptionsFab = (FloatingActionMenu)findViewById(R.id.menuRightFab);
+        menuOptionsFab = (FloatingActionMenu)findViewById(R.id.menuRightFab);
 
         swipeContainer.setColorSchemeResources(android.R.color.holo_red_dark, android.R.color.holo_blue_light, android.R.color.holo_green_dark,
                 android.R.color.holo_orange_dark, android.R.color.holo_purple, android.R.color.holo_blue_bright, android.R.color.holo_red_light);
@@ -253,8 +253,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     private FloatingShareMenu menuShare;
 
     private void setListener() {
-        menuOptions = new FloatingMenusOptions(mContext, menOptionsFab, null);
-        menOptionsFab.setOnClickListener(menuOptions);
+        menuOptions = new FloatingMenusOptions(mContext, menuOptionsFab, null);
+        menuOptionsFab.setOnClickListener(menuOptions);
         menuShare = new FloatingShareMenu(mContext, menuShareFab);
         menuShareFab.setOnClickListener(menuShare);
 
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 if (permissionGranted) {
                     shareImageDownload();
                 } else {
-                    Utility.showWarningalert(mContext, "Sorry", "You have not grant the permission for storage, So you can't share image.");
+                    Utility.showWarningAlert(mContext, "Sorry", "You have not grant the permission for storage, So you can't share image.");
                 }
             }
         });
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
             progressDialog.show();
             getContent(searchText);
         } else {
-            Utility.showWarningalert(mContext, "No Internet", "Something went wrong with internet :( Connect your device to internet and try again :D");
+            Utility.showWarningAlert(mContext, "No Internet", "Something went wrong with internet :( Connect your device to internet and try again :D");
         }
     }
 
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     }
 
 
-    private void perFormSearchAction(String finalSearchString, int finalCount) {
+    private void performSearchAction(String finalSearchString, int finalCount) {
         swipeContainer.setRefreshing(true);
         mRequestQueue = Volley.newRequestQueue(this);
         String url = "https://ajax.googleapis.com/ajax/services/search/images?v=1.0&rsz=8&q=" + finalSearchString + "&start=" + finalCount;
@@ -469,8 +469,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         mRequestQueue.add(jr);
     }
 
-    public static void showToast(String string, Context context2) {
-        Toast toast = Toast.makeText(context2, string, Toast.LENGTH_LONG);
+    public static void showToast(String string, Context context) {
+        Toast toast = Toast.makeText(context, string, Toast.LENGTH_LONG);
         // The toast is shown at the bottom, raised 100 px.
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.show();
@@ -581,8 +581,8 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     }
 
     private void calledBackPressEvent() {
-        if(menOptionsFab.isOpened()){
-            menOptionsFab.close(true);
+        if(menuOptionsFab.isOpened()){
+            menuOptionsFab.close(true);
         }else{
             // A second back press within 2000 ms exits. The posted runnable resets the flag after
             // that window.
@@ -601,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         }
     }
 
-    public void getRuningProcess(){
+    public void logRunningServices(){
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runServices = manager.getRunningServices(Integer.MAX_VALUE);
 
@@ -748,9 +748,9 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 into(targetThumb);
     }
 
-    public void showPictureDialog(Context contxt, int position) {
-        LayoutInflater inflater = (LayoutInflater) contxt.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        AlertDialog.Builder builder = new AlertDialog.Builder(contxt);
+    public void showPictureDialog(Context context, int position) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final View layout = inflater.inflate(R.layout.custom_alert, null);
         builder.setCancelable(true);
         imageShare = (ImageView) layout.findViewById(R.id.imageView1);
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                     share.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                     startActivity(Intent.createChooser(share, "Share Image"));
                 } else {
-                    Utility.showWarningalert(mContext, "Sorry", "You have not grant the permission for storage, So you can't share image.");
+                    Utility.showWarningAlert(mContext, "Sorry", "You have not grant the permission for storage, So you can't share image.");
                 }
                 alertPicture.dismiss();
             }
@@ -1070,10 +1070,10 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                     try {
                         int count;
                         URL url = new URL(list.get(i).getMainUrl());
-                        URLConnection conection = url.openConnection();
-                        conection.connect();
+                        URLConnection connection = url.openConnection();
+                        connection.connect();
                         // this will be useful so that you can show a typical 0-100% progress bar
-                        int lenghtOfFile = conection.getContentLength();
+                        int lengthOfFile = connection.getContentLength();
 
                         // download the file
                         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "ShareImages/");
@@ -1178,7 +1178,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         }
     }
 
-    Runnable mUpdtaedData = new Runnable() {
+    Runnable mUpdatedData = new Runnable() {
         @Override
         public void run() {
             mAdapter.notifyDataSetChanged();

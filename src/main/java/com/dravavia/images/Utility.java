@@ -25,7 +25,7 @@ public class Utility {
         MainActivity.showToast(message, context);
     }
 
-    public static void showWarningalert(Context context, String title, String message) {
+    public static void showWarningAlert(Context context, String title, String message) {
         new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
