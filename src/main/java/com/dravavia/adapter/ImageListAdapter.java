@@ -3,7 +3,6 @@ package com.dravavia.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,9 +91,6 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.View
         // Titles are parsed as HTML, so entities and simple tags render instead of showing as raw
         // text.
         viewHolder.placeName.setText(Html.fromHtml(bean.getTitle()));
-        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
-        int rWidth = (int) (metrics.widthPixels * 0.8);
-        int wWidth = metrics.widthPixels;
         Picasso.with(mContext).load(imglinks.get(position).getTbUrl())
                 .placeholder(loader)
                 .into(viewHolder.placeImage, new com.squareup.picasso.Callback() {

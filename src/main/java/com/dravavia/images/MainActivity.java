@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         mAdapter = new ImageListAdapter(this, imglinks, this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 2, false));
-        selectedViewItem = 1;
+        selectedViewItem = GRID_VIEW;
         imgMenuHome.setImageResource(R.drawable.ic_view_quilt_white_24dp);
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "ShareImages/");
@@ -387,19 +387,19 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         if (time > 5 && time < 12) {
             // nextInt(length) returns 0 to length - 1, so any term in the array can be picked and
             // the index never runs past the end.
-            number = 0 + r.nextInt(mornings.length - 0);
+            number = r.nextInt(mornings.length);
             searchText = mornings[number];
         } else if (time >= 12 && time < 16) {
-            number = 0 + r.nextInt(afternoons.length - 0);
+            number = r.nextInt(afternoons.length);
             searchText = afternoons[number];
         } else if (time >= 16 && time < 19) {
-            number = 0 + r.nextInt(evenings.length - 0);
+            number = r.nextInt(evenings.length);
             searchText = evenings[number];
         } else if (time >= 19 && time < 24) {
-            number = 0 + r.nextInt(nights.length - 0);
+            number = r.nextInt(nights.length);
             searchText = nights[number];
         } else {
-            number = 0 + r.nextInt(defaults.length - 0);
+            number = r.nextInt(defaults.length);
             searchText = defaults[number];
         }
         if (Utility.isNetworkAvailable(mContext)) {
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runServices = manager.getRunningServices(Integer.MAX_VALUE);
 
-        long nowTime = (long)Calendar.getInstance().getTimeInMillis();
+        long nowTime = Calendar.getInstance().getTimeInMillis();
         Calendar cal = Calendar.getInstance();
         for (ActivityManager.RunningServiceInfo service : runServices) {
             cal.setTimeInMillis(nowTime - service.activeSince);
@@ -676,9 +676,9 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
                 break;
         }
         // After QUILT_VIEW (2) the counter is set to -1, so the caller's next increment gives
-        // LIST_VIEW (0). Starting from the 1 set in initUI, taps run grid, quilt, list, grid and
-        // so on.
-        if (selectedViewItem >= 2)
+        // LIST_VIEW (0). Starting from GRID_VIEW, set in initUI, taps run grid, quilt, list, grid
+        // and so on.
+        if (selectedViewItem >= QUILT_VIEW)
             selectedViewItem = -1;
         mRecyclerView.setLayoutManager(manager);
         mAdapter.notifyDataSetChanged();
@@ -1221,7 +1221,6 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
             String result = "";
             HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(APILink);
-            String api = API_KEY+":"+API_KEY;
             // Basic authorization expects "user:password" in Base64. Here API_KEY fills both
             // parts.
             byte[] accountKeyBytes = Base64.encodeBase64((API_KEY + ":" + API_KEY).getBytes());
@@ -1322,8 +1321,6 @@ public class MainActivity extends AppCompatActivity implements ImageListAdapter.
     }
 
     private void getContent(String search) {
-        Random ran = new Random();
-        int page = ran.nextInt(10);
         int size = 15;
         // search images for [search] at page [index], 15 images at a time
         ApiManager.getInstance().search(search, index, size, new retrofit.Callback<ImageSearchResponse>() {
